@@ -118,7 +118,7 @@ public class KWSDKHost {
      *
      * @param newVersion
      */
-    private void download(final MCAppVersion newVersion) {
+    public void download(final MCAppVersion newVersion) {
         final File file = new File(mActivity.getFilesDir() + "/login" + newVersion.getVersionCode() + ".jar");
         if (file.exists()) {
             file.delete();
@@ -280,7 +280,7 @@ public class KWSDKHost {
         }
     }
 
-    private void hideFloating() {
+    public void hideFloating() {
         try {
             ikwsdk.hideFloating();
         } catch (Exception e) {
