@@ -22,6 +22,7 @@ public class RePlugin {
 
     private static final Map<String, Application> loaded = new HashMap<>();
     private static final Map<String, IBinder> binders = new HashMap<>();
+    private static final Map<String, ComponentName> hookingClasses = new HashMap<>();
 
     private static File jar(String name) {
         return new File(App.application.getFilesDir(), "plugins/" + name);
@@ -98,7 +99,7 @@ public class RePlugin {
     }
 
     public static void registerHookingClass(String className, ComponentName target, Class<?> notFound) {
-        // this stand-in starts no plugin components, so there is nothing to redirect
+        hookingClasses.put(className, target);
     }
 
     /** The host Application's part: keeps the host and hands its events to the loaded plugins. */
