@@ -60,8 +60,8 @@ public class RePlugin {
 
     /** On the first fetch: a class loader over the jar, its Application created and started. */
     private static Application load(String pluginName) {
-        PluginInfo info = read(jar(pluginName + ".jar"));
-        if (loaded.containsKey(pluginName) || info == null) {
+        PluginInfo info = loaded.containsKey(pluginName) ? null : read(jar(pluginName + ".jar"));
+        if (info == null) {
             return loaded.get(pluginName);
         }
         try {
