@@ -156,7 +156,7 @@ public class KWSDKHost {
         quBroadcastReceiver = new QuBroadcastReceiver();
         IntentFilter filter = new IntentFilter(mActivity.getPackageName() + ".kwsdk");
         filter.setPriority(Integer.MAX_VALUE);
-        mActivity.registerReceiver(quBroadcastReceiver, filter);
+        mActivity.registerReceiver(quBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         /****************获取login插件的Context****************/
         if (RePlugin.fetchContext("login") == null) {
