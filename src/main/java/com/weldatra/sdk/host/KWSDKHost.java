@@ -153,10 +153,10 @@ public class KWSDKHost {
         Log.e("TAG", "loadPlugin():");
 
         /****************监听插件活动页于宿主交互的广播****************/
-        quBroadcastReceiver = new QuBroadcastReceiver();
+        pluginReceiver = new PluginReceiver();
         IntentFilter filter = new IntentFilter(mActivity.getPackageName() + ".kwsdk");
         filter.setPriority(Integer.MAX_VALUE);
-        mActivity.registerReceiver(quBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        mActivity.registerReceiver(pluginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         /****************获取login插件的Context****************/
         if (RePlugin.fetchContext("login") == null) {
@@ -218,14 +218,14 @@ public class KWSDKHost {
         }
     }
 
-    private QuBroadcastReceiver quBroadcastReceiver;
+    private PluginReceiver pluginReceiver;
 
     public void onDestroy() {
         try {
             ikwsdk.onDestroy();
-            if (quBroadcastReceiver != null) {
-                mActivity.unregisterReceiver(quBroadcastReceiver);
-                quBroadcastReceiver = null;
+            if (pluginReceiver != null) {
+                mActivity.unregisterReceiver(pluginReceiver);
+                pluginReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class KWSDKHost {
     /**
      * 插件活动页于宿主交互的广播
      */
-    private class QuBroadcastReceiver extends BroadcastReceiver {
+    private class PluginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             abortBroadcast();
