@@ -190,9 +190,9 @@ public class KWSDKHost {
         ClassLoader classLoader = RePlugin.fetchClassLoader("login");
         if (classLoader != null) {
             try {
-                Class<?> aClass1 = classLoader.loadClass("com.weldatra.sdk.plugin.KWPluginSDK");
-                Method getInstanceMethod = aClass1.getDeclaredMethod("getInstance");
-                Method initMethod = aClass1.getDeclaredMethod("init", Context.class);
+                Class<?> pluginSDKClass = classLoader.loadClass("com.weldatra.sdk.plugin.KWPluginSDK");
+                Method getInstanceMethod = pluginSDKClass.getDeclaredMethod("getInstance");
+                Method initMethod = pluginSDKClass.getDeclaredMethod("init", Context.class);
                 Object object = getInstanceMethod.invoke(null);
                 initMethod.invoke(object, mActivity);
 
