@@ -369,14 +369,14 @@ public class KWSDKHost {
                     mKWSDKCallBack.onPayResult(code);
                     break;
                 case KWSDKResultCode.CERTIFY_SUCCESS: //实名认证成功
-                    String certifyJsonObject = intent.getStringExtra(KWSDKResultCode.DATA);
+                    String certifyJson = intent.getStringExtra(KWSDKResultCode.DATA);
                     try {
-                        JSONObject jsonObject = new JSONObject(certifyJsonObject);
+                        JSONObject jsonObject = new JSONObject(certifyJson);
                         String idCard = jsonObject.optString("idCard");
                         String realName = jsonObject.optString("realName");
                         int age = jsonObject.optInt("age");
-                        String data1 = jsonObject.optString("data");
-                        mKWSDKCallBack.onCertifyResult(code, idCard, realName, age, data1);
+                        String certifyData = jsonObject.optString("data");
+                        mKWSDKCallBack.onCertifyResult(code, idCard, realName, age, certifyData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
