@@ -137,11 +137,6 @@ public class KWSDKHost {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
-                super.onLoading(total, current, isUploading);
-            }
-
-            @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
             }
